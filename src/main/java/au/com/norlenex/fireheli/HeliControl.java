@@ -44,8 +44,9 @@ public class HeliControl extends Activity {
 		Bundle extras = getIntent().getExtras();
 		int difficulty = 0;
 		int heliType = 0;
+		boolean edit = false;
 		if (extras != null) {
-			extras.getBoolean("au.com.norlenex.edit", false);
+			edit = extras.getBoolean("au.com.norlenex.edit", false);
 			difficulty = extras.getInt("au.com.norlenex.difficulty", 0);
 			heliType = extras.getInt("au.com.norlenex.vehicle", 0);
 		}
@@ -69,6 +70,8 @@ public class HeliControl extends Activity {
 		if (BuildConfig.DEBUG) Log.d("PHIL", "vehicle: " + heliType);
 		mMotionThread.setVehicleType(heliType);
 		mMotionThread.setupImages(this);
+		// Edit mode set here is kept by the restart when the surface is sized.
+		if (edit) mMotionThread.doStart(true);
 		
 		// Add accelerometer
 		mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
