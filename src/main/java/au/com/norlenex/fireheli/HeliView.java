@@ -2931,7 +2931,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Losing window focus pauses a running game.
+	 * Losing window focus pauses a running game, and regaining it resumes a paused one.
 	 */
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		try {
@@ -2939,6 +2939,8 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 				if(thread != null) {
 					thread.pause();
 				}
+			} else if (thread != null && thread.mMode == HeliThread.STATE_PAUSE) {
+				thread.unpause();
 			}
 		} catch (Exception e) {
 		}
