@@ -2473,7 +2473,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 								}
 
 								if ((terrain[i][4] > FIREAMOUNT_LOW)
-										&& (terrain[i][4] < FIREAMOUNT_DEAD_TREE)) {
+										&& (terrain[i][4] <= FIREAMOUNT_DEAD_TREE)) {
 									// A burning tree gains 1 heat per second. From 51 it takes
 									// about 109 s to pass FIREAMOUNT_DEAD_TREE and die.
 									terrain[i][4] += TREE_BLAZE_SPEED * elapsed;

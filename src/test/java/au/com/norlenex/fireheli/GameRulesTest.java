@@ -104,19 +104,20 @@ public class GameRulesTest {
 	public void firesSpreadToNeighboursAndDeadTreesStopBurning() {
 		game = new Game(Game.intent(0, 0));
 		float[][] terrain = game.terrain();
+		// A tree at exactly 160 still burns, and dies once past it.
 		game.with(() -> {
 			terrain[7][4] = 49;
-			terrain[8][4] = 159.5f;
+			terrain[8][4] = 160;
 			terrain[9][4] = 0;
 		});
 		game.step(1000);
-		assertEquals(160.5, terrain[8][4], 0.01);
+		assertEquals(161, terrain[8][4], 0.01);
 		assertEquals(52, terrain[7][4], 0.01);
 		assertEquals(3, terrain[9][4], 0.01);
 		assertTrue(played(R.raw.spread));
 		game.step(1000);
 		// Row 8 is dead and no longer heats row 9; row 7 now burns and heats row 6.
-		assertEquals(160.5, terrain[8][4], 0.01);
+		assertEquals(161, terrain[8][4], 0.01);
 		assertEquals(53, terrain[7][4], 0.01);
 		assertEquals(3, terrain[9][4], 0.01);
 		assertEquals(3, terrain[6][4], 0.01);
