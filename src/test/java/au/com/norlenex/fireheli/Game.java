@@ -72,6 +72,10 @@ class Game {
 				&& (long) get("mLastTime") < now; i++) {
 			Thread.yield();
 		}
+		// Taking the lock after the frame makes all of its writes visible here.
+		synchronized (holder) {
+			// nothing: acquiring is enough
+		}
 	}
 
 	void run(long millis, long frame) {
