@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Arrays;
@@ -48,7 +49,7 @@ public class DbAdaptorTest {
 	}
 
 	private static long count(SQLiteDatabase sql, String table) {
-		return android.database.DatabaseUtils.queryNumEntries(sql, table);
+		return DatabaseUtils.queryNumEntries(sql, table);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -102,7 +103,7 @@ public class LevelEditorTest {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(saving.isShowing());
 
 		DbAdaptor db = new DbAdaptor(game.activity).open();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * Jobs 2 to 5, 7 and 8: the menus, the games they start, and what a game's end shows.
@@ -79,7 +81,7 @@ public class MenusTest {
 		game = new Game(Game.intent(0, 0));
 		assertNull(Game.field(game.view, "mVibrator"));
 		game.run(30000, 1000);
-		org.robolectric.shadows.ShadowSoundPool pool = shadowOf((android.media.SoundPool) game.get("soundPool"));
+		ShadowSoundPool pool = shadowOf((SoundPool) game.get("soundPool"));
 		assertFalse(pool.wasResourcePlayed(R.raw.blades));
 		assertFalse(pool.wasResourcePlayed(R.raw.spread));
 	}
