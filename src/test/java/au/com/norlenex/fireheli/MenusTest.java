@@ -43,7 +43,7 @@ public class MenusTest {
 	}
 
 	/** Picks a helicopter in the open picker and returns the game that it starts. */
-	private static ShadowActivity.IntentForResult pick(Activity menu, int vehicle) {
+	static ShadowActivity.IntentForResult pick(Activity menu, int vehicle) {
 		ShadowAlertDialog picker = shadowOf((AlertDialog) ShadowDialog.getLatestDialog());
 		assertEquals("Pick Helicopter", picker.getTitle().toString());
 		picker.clickOnItem(vehicle);

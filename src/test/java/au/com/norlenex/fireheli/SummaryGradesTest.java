@@ -27,8 +27,7 @@ public class SummaryGradesTest {
 				.putExtra("damage", damage).putExtra("fuel", fuel).putExtra("water", water)
 				.putExtra("difficulty", difficulty);
 		select.findViewById(R.id.neweasygame).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		Intent game = shadowOf(select).getNextStartedActivityForResult().intent;
+		Intent game = MenusTest.pick(select, 0).intent;
 		shadowOf(select).receiveResult(game, 1, result);
 		View summary = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
 		int[] ids = {R.id.treerating, R.id.damagerating, R.id.fuelrating, R.id.waterrating,
