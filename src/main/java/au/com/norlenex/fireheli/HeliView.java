@@ -794,7 +794,8 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 				mDY = 0;
 
 				if(mMode == STATE_EDIT) {
-					this.terrain = HARD_LEVEL.clone();
+					this.terrain = new float[HARD_LEVEL.length][6];
+					multiArrayCopy(HARD_LEVEL, terrain);
 				} else {
 					switch(difficulty) {
 					case 0:
@@ -1409,14 +1410,13 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 				// so this is like clearing the screen.
 				canvas.drawColor(Color.argb(255, 200, 200, 255));
 
-				// mY grows upward while canvas y grows downward. The view follows vertically only
-				// while the helicopter is above mid-screen; lower down the camera stays still and
-				// the helicopter moves on screen.
+				// mY grows upward while canvas y grows downward. The editor pans by its own offset.
+				// In play the view follows vertically only while the helicopter is above
+				// mid-screen; lower down the camera stays still and the helicopter moves on screen.
 				yOffset = (mCanvasHeight / 2) - mY;			
 				if (mMode == STATE_EDIT) {
 					yOffset = mEditYOffset;
-				}
-				if (mY < mCanvasHeight / 2) {
+				} else if (mY < mCanvasHeight / 2) {
 					yOffset = 0;
 				}
 				// The helicopter's screen y follows mY while the camera is still; otherwise it is
@@ -2432,7 +2432,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 								if (mWaterStock > 0) {
 									if (addWater(mX + 10, mY - 30)) {
 										mWaterStock -= 700;
-										mWaterUsed += 300;
+										mWaterUsed += 700;
 									}
 									lastWater = now;
 								} else {
@@ -2924,6 +2924,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void setWaterHoldControl(boolean b ) {
 		this.holdMode = b;
+		thread.inputHandler = InputHandler.getInstance(b);
 	}
 
 	public HeliThread getThread() {

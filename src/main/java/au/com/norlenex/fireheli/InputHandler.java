@@ -62,10 +62,10 @@ public abstract class InputHandler {
             	// water stop.
             	parent.mDdY = 0;
             	if(holdMode) { parent.mWaterOn = false; }
-            } else if(msg.getAction() == MotionEvent.ACTION_UP
+            } else if(msg.getAction() == 6 /* MotionEvent.ACTION_POINTER_1_UP */
             		&& msg.getX() > parent.mCanvasWidth * .7) {
             	parent.mDdY = 0;
-            } else if(holdMode && msg.getAction() == MotionEvent.ACTION_UP
+            } else if(holdMode && msg.getAction() == 6 /* MotionEvent.ACTION_POINTER_1_UP */
             		&& msg.getX() < parent.mCanvasWidth * .3) {
                 parent.mWaterOn = false;
             } else if(msg.getAction() == 262 /* MotionEvent.ACTION_POINTER_2_UP */

@@ -75,20 +75,39 @@ public class InputHandlerTest {
 		assertEquals(280, heli.mDdY, 0);
 		input.handleInput(touch(262, 100, 900), heli);
 		assertEquals(0, heli.mDdY, 0);
+
+		// Lifting the first finger while a second stays down ends its climb.
+		input.handleInput(touch(MotionEvent.ACTION_DOWN, 900), heli);
+		input.handleInput(touch(261, 900, 500), heli);
+		input.handleInput(touch(6 /* ACTION_POINTER_1_UP */, 900, 500), heli);
+		assertEquals(0, heli.mDdY, 0);
 	}
 
 	@Test
 	public void holdModeSpraysOnlyWhileHeld() {
-		InputHandler input = InputHandler.getInstance(true);
-		input.handleInput(touch(MotionEvent.ACTION_DOWN, 100), heli);
-		input.handleInput(touch(MotionEvent.ACTION_DOWN, 100), heli);
+		// The option is set on the built view, and touches go through it.
+		HeliView view = new HeliView(RuntimeEnvironment.getApplication(), null);
+		view.setWaterHoldControl(true);
+		heli = view.getThread();
+		heli.mCanvasWidth = 1000;
+		heli.setRunning(true);
+		heli.setState(4 /* STATE_RUNNING */);
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
 		assertTrue(heli.mWaterOn);
-		input.handleInput(touch(MotionEvent.ACTION_UP, 100), heli);
+		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 100));
 		assertFalse(heli.mWaterOn);
-		input.handleInput(touch(261, 800, 100), heli);
+		view.onTouchEvent(touch(261, 800, 100));
 		assertTrue(heli.mWaterOn);
-		input.handleInput(touch(262, 800, 100), heli);
+		view.onTouchEvent(touch(262, 800, 100));
 		assertFalse(heli.mWaterOn);
+
+		// The water finger lifts first while the climb finger stays down.
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		view.onTouchEvent(touch(261, 100, 800));
+		view.onTouchEvent(touch(6 /* ACTION_POINTER_1_UP */, 100, 800));
+		assertFalse(heli.mWaterOn);
+		assertEquals(200, heli.mDdY, 0);
 	}
 
 	@Test
