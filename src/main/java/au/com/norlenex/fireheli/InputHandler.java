@@ -46,15 +46,15 @@ public abstract class InputHandler {
                     // In hold mode, water runs only while the finger stays down. Otherwise each
                     // tap toggles it.
                     if(holdMode) { parent.mWaterOn = true; }
-                	else { parent.mWaterOn = !parent.mWaterOn ? true : false; }
+                	else { parent.mWaterOn = !parent.mWaterOn; }
                 }
-            } else if(msg.getAction() == 261 /* MotionEvent.ACTION_POINTER_2_DOWN */) {
+            } else if(msg.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
             	// For the second pointer, its position is read with index 1, not from getX().
             	if(msg.getX(1) > parent.mCanvasWidth * .7) {
             		parent.mDdY = parent.getVehicleType() == 3 ? UP_ACCEL_ALT : UP_ACCEL;
             	} else if(msg.getX(1) < parent.mCanvasWidth * .3) {
             		if(holdMode) { parent.mWaterOn = true; }
-            		else { parent.mWaterOn = !parent.mWaterOn ? true : false; }
+            		else { parent.mWaterOn = !parent.mWaterOn; }
             	}
             } else if(msg.getAction() == MotionEvent.ACTION_UP
             		&& msg.getPointerCount() == 1) {
@@ -62,16 +62,16 @@ public abstract class InputHandler {
             	// water stop.
             	parent.mDdY = 0;
             	if(holdMode) { parent.mWaterOn = false; }
-            } else if(msg.getAction() == 6 /* MotionEvent.ACTION_POINTER_1_UP */
+            } else if(msg.getAction() == MotionEvent.ACTION_POINTER_1_UP
             		&& msg.getX() > parent.mCanvasWidth * .7) {
             	parent.mDdY = 0;
-            } else if(holdMode && msg.getAction() == 6 /* MotionEvent.ACTION_POINTER_1_UP */
+            } else if(holdMode && msg.getAction() == MotionEvent.ACTION_POINTER_1_UP
             		&& msg.getX() < parent.mCanvasWidth * .3) {
                 parent.mWaterOn = false;
-            } else if(msg.getAction() == 262 /* MotionEvent.ACTION_POINTER_2_UP */
+            } else if(msg.getAction() == MotionEvent.ACTION_POINTER_2_UP
             		&& msg.getX(1) > parent.mCanvasWidth * .7) {
             	parent.mDdY = 0;
-            } else if(holdMode && msg.getAction() == 262 /* MotionEvent.ACTION_POINTER_2_UP */
+            } else if(holdMode && msg.getAction() == MotionEvent.ACTION_POINTER_2_UP
             		&& msg.getX(1) < parent.mCanvasWidth * .3) {
                 parent.mWaterOn = false;
             }
@@ -97,7 +97,7 @@ public abstract class InputHandler {
                 } else if(msg.getX() < parent.mCanvasWidth * .3) {
                     // This handler always toggles water and ignores hold mode. Any lift stops the
                     // climb.
-                    parent.mWaterOn = !parent.mWaterOn ? true : false;
+                    parent.mWaterOn = !parent.mWaterOn;
                 }
             } else if(msg.getAction() == MotionEvent.ACTION_UP) {
                 parent.mDdY = 0;
