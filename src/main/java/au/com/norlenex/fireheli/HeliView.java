@@ -925,7 +925,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 			// for 116 rows, and row 115 reads entry 7.
 			int[] genTerrain = new int[mLevelWidth / 400];
 			// The first chunk is always mainland, so home is on land.
-			genTerrain[0] = 0;
+			genTerrain[0] = GENSTATE_MAINLAND;
 			for (i = 1; i < genTerrain.length; i++) {
 				genTerrain[i] = (int) (Math.random() * 2);
 			}
@@ -943,11 +943,11 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 				// an island in ocean, or a lake on land.
 				if (noInARow == 3) {
 					if (Math.random() > 0.5) {
-						if (last == 1) {
-							genTerrain[i - 1] = 3; // ISLAND
+						if (last == GENSTATE_OCEAN) {
+							genTerrain[i - 1] = GENSTATE_ISLAND;
 						}
-						if (last == 0) {
-							genTerrain[i - 1] = 2; // LAKE
+						if (last == GENSTATE_MAINLAND) {
+							genTerrain[i - 1] = GENSTATE_LAKE;
 						}
 					}
 				}
@@ -957,7 +957,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 			int stateTicker = 5;
 			terrain = new float[mLevelWidth / 30][6];
 			terrain[0][0] = 0;
-			terrain[0][2] = GENSTATE_MAINLAND;
+			terrain[0][2] = GROUND_TYPE_NORMAL;
 			terrain[0][KEY_ANGLE] = 0;
 			// Start 90 above sea level.
 			terrain[0][1] = SEA_LEVEL + 90;
@@ -1427,11 +1427,11 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				xOffset = ((canvasWidth / 2) - cIW / 2);
-				double offset = mX - (int) ((canvasWidth / 2));
+				double offset = mX - canvasWidth / 2;
 				if (mMode == STATE_EDIT) {
 					offset += mEditXOffset;
 				}
-				int start = (int) ((mX - (int) ((canvasWidth / 2))) / 30) - 1;
+				int start = (int) ((mX - canvasWidth / 2) / 30) - 1;
 				if (mMode == STATE_EDIT) {
 					start = (int) ((offset) / 30) - 1;
 				}
@@ -1699,7 +1699,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 					if (mMode == STATE_EDIT) {
 						canvas.translate(-(float) offset, -(float) yOffset);
 					} else {
-						canvas.translate(-(float) (mX - (int) ((canvasWidth / 2))),
+						canvas.translate(-(float) (mX - canvasWidth / 2),
 								-(float) yOffset);
 					}
 
@@ -1948,12 +1948,12 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 						float rotAmount = (float) mDdX * mSensitivity;
 
 						if (mMode == STATE_LOSE) {
-							mExplosion.setBounds((int) xOffset, (int) helioYOffset,
-									cIW * 2 + (int) xOffset, cIH * 2
+							mExplosion.setBounds(xOffset, (int) helioYOffset,
+									cIW * 2 + xOffset, cIH * 2
 									+ (int) helioYOffset);
 							mExplosion.draw(canvas);
 						} else {
-							canvas.rotate(rotAmount, (float) xOffset + cIW,
+							canvas.rotate(rotAmount, xOffset + cIW,
 									(float) helioYOffset + cIH);
 							// Facing left mirrors the image about the screen centre. Shifting by
 							// half the image width keeps it on the same spot.
@@ -1964,13 +1964,13 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 
 							// rotor runs 0 to 0.1 s, so the two blade frames swap every 50 ms.
 							if (rotor > 0.05) {
-								mCharacterImageR.setBounds((int) xOffset,
-										(int) helioYOffset, cIW * 2 + (int) xOffset,
+								mCharacterImageR.setBounds(xOffset,
+										(int) helioYOffset, cIW * 2 + xOffset,
 										cIH * 2 + (int) helioYOffset);
 								mCharacterImageR.draw(canvas);
 							} else {
-								mCharacterImageR2.setBounds((int) xOffset,
-										(int) helioYOffset, cIW * 2 + (int) xOffset,
+								mCharacterImageR2.setBounds(xOffset,
+										(int) helioYOffset, cIW * 2 + xOffset,
 										cIH * 2 + (int) helioYOffset);
 								mCharacterImageR2.draw(canvas);
 							}
@@ -2056,7 +2056,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 								mRedPaint);				
 					}
 
-					int mapStart = (int) (canvasWidth/ 2 ) - 100;
+					int mapStart = canvasWidth / 2 - 100;
 					float xLoc;
 
 					// The map strip is 190 px for the whole level, with the player fixed at its
@@ -2125,8 +2125,8 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 		/**
 		 * Only trees burn. Rigs and bare rows are never flammable.
 		 */
-		private boolean isFlammable(float i) {
-			if (i == 1) {
+		private boolean isFlammable(float feature) {
+			if (feature == FEATURE_TREE) {
 				return true;
 			} else {
 				return false;
@@ -2445,7 +2445,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 
 						// start and end bound the rows on screen. A spreading fire plays its sound
 						// only inside this window.
-						int start = (int) ((mX - (int) (mCanvasWidth / 2)) / 30) - 1;
+						int start = (int) ((mX - mCanvasWidth / 2) / 30) - 1;
 						if (start < 0) {
 							start = 0;
 						}
@@ -2607,7 +2607,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 
 						// At home, fuel and water rise 5000 per second and health 10 per second,
 						// each clamped to the vehicle's maximum.
-						if (mAtHome == true) {
+						if (mAtHome) {
 							mFuelStock += 5000 * elapsed;
 							mWaterStock += 5000 * elapsed;
 							mHealth += 10 * elapsed;
@@ -2794,15 +2794,15 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 							this.mCurrentEditTheme++;
 							if(this.mCurrentEditTheme > GROUND_TYPE_OCEAN) {
 								this.mCurrentEditTheme = GROUND_TYPE_NORMAL;
-							} else if(this.mCurrentEditTheme == 2f) {
-								this.mCurrentEditTheme = 3.0f;
+							} else if(this.mCurrentEditTheme == GROUND_TYPE_MOUNTAIN) {
+								this.mCurrentEditTheme = GROUND_TYPE_OCEAN;
 							}
 						}
 					} else {
 
 						// Converts screen x to a row index with the pan offset, wrapped into the
 						// terrain.
-						xLoc = (int) ((msg.getX() + mEditXOffset - (int) ((mCanvasWidth / 2))) / 30) + 2;
+						xLoc = (int) ((msg.getX() + mEditXOffset - mCanvasWidth / 2) / 30) + 2;
 
 						if (xLoc > terrain.length - 1) {
 							xLoc = xLoc - terrain.length;
@@ -2862,7 +2862,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 						// Screen y grows downward, so dragging up raises the point.
 						terrain[mEditSelectedPoint][1] -= change;
 					} else if(mEditMode == EDITMODE_THEME) {
-						xLoc = (int) ((msg.getX() + mEditXOffset - (int) ((mCanvasWidth / 2))) / 30) + 2;
+						xLoc = (int) ((msg.getX() + mEditXOffset - mCanvasWidth / 2) / 30) + 2;
 
 						if (xLoc > terrain.length - 1) {
 							xLoc = xLoc - terrain.length;
