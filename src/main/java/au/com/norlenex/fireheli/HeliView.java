@@ -629,7 +629,7 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 		private int mEditMode;
 		private int difficulty = 0;
 		private double daytime;
-		private RectF r1;
+		private RectF mBubbleRect;
 		private Intent resultData;
 		private SoundPool soundPool;
 		private HashMap<Integer, Integer> soundPoolMap;
@@ -1464,22 +1464,22 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 					canvas.restore();
 
 					Drawable mDistTree = this.mDistTree;
-					Drawable d2b,d2,d2c;
+					Drawable distFlameSmall, distFlameMedium, distFlameLarge;
 
 					// The 600 ms cycle is split in thirds, each showing one of three flame frames
 					// for 200 ms.
 					if (mFireCounter > 400) {
-						d2b = this.mFire1bD;
-						d2 = this.mFire2bD;
-						d2c = this.mFire3bD;
+						distFlameSmall = this.mFire1bD;
+						distFlameMedium = this.mFire2bD;
+						distFlameLarge = this.mFire3bD;
 					} else if (mFireCounter > 200) {
-						d2b = this.mFire1D;
-						d2 = this.mFire2D;
-						d2c = this.mFire3D;
+						distFlameSmall = this.mFire1D;
+						distFlameMedium = this.mFire2D;
+						distFlameLarge = this.mFire3D;
 					} else {
-						d2b = this.mFire1cD;
-						d2 = this.mFire2cD;
-						d2c = this.mFire3cD;
+						distFlameSmall = this.mFire1cD;
+						distFlameMedium = this.mFire2cD;
+						distFlameLarge = this.mFire3cD;
 					}
 					
 					double noffset = offset;
@@ -1531,11 +1531,11 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 									treeImg = mDeadTreeD;
 								}
 							} else if (terrain[i][4] > FIREAMOUNT_HIGH) {
-								flameImg = d2c;
+								flameImg = distFlameLarge;
 							} else if (terrain[i][4] > FIREAMOUNT_MEDIUM) {
-								flameImg = d2;
+								flameImg = distFlameMedium;
 							} else if (terrain[i][4] > FIREAMOUNT_LOW) {
-								flameImg = d2b;
+								flameImg = distFlameSmall;
 							}
 
 							int xTLeft = (int) (terrain[i][0] - (treeWidth));
@@ -1626,9 +1626,9 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 								canvasWidth / 2 + 10,(float) (canvasHeight - mY) + length - (float) yOffset,
 								mHosePaint);
 						if (mTimeHoveringAboveWater > 1000) {
-							r1 = new RectF(canvasWidth / 2 + 7,(float) (canvasHeight - mY) + bubble - (float) yOffset,
+							mBubbleRect = new RectF(canvasWidth / 2 + 7,(float) (canvasHeight - mY) + bubble - (float) yOffset,
 									canvasWidth / 2 + 14, (float) (canvasHeight - mY) + bubble + 7 - (float) yOffset);
-							canvas.drawOval(r1, mHosePaint);
+							canvas.drawOval(mBubbleRect, mHosePaint);
 						}
 					} else {
 						canvas.drawLine(canvasWidth / 2 + 20,(float) (canvasHeight - mY) - (float) yOffset,
@@ -1636,9 +1636,9 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 								mHosePaint);
 
 						if (mTimeHoveringAboveWater > 1000) {
-							r1 = new RectF(canvasWidth / 2 + 17,(float) (canvasHeight - mY) + bubble - (float) yOffset,
+							mBubbleRect = new RectF(canvasWidth / 2 + 17,(float) (canvasHeight - mY) + bubble - (float) yOffset,
 									canvasWidth / 2 + 24, (float) (canvasHeight - mY) + bubble + 7 - (float) yOffset);
-							canvas.drawOval(r1, mHosePaint);
+							canvas.drawOval(mBubbleRect, mHosePaint);
 						}
 					}
 
@@ -1749,20 +1749,20 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 
 					Drawable mTree = this.mTree;
-					Drawable b2,b2b,b2c;
+					Drawable flameMedium, flameSmall, flameLarge;
 
 					if (mFireCounter > 400) {
-						b2b = this.mFire1b;
-						b2 = this.mFire2b;
-						b2c = this.mFire3b;
+						flameSmall = this.mFire1b;
+						flameMedium = this.mFire2b;
+						flameLarge = this.mFire3b;
 					} else if (mFireCounter > 200) {
-						b2b = this.mFire1;
-						b2 = this.mFire2;
-						b2c = this.mFire3;
+						flameSmall = this.mFire1;
+						flameMedium = this.mFire2;
+						flameLarge = this.mFire3;
 					} else {
-						b2b = this.mFire1c;
-						b2 = this.mFire2c;
-						b2c = this.mFire3c;
+						flameSmall = this.mFire1c;
+						flameMedium = this.mFire2c;
+						flameLarge = this.mFire3c;
 					}
 
 					mHome.setBounds((int) (0 - (offset)),
@@ -1801,11 +1801,11 @@ class HeliView extends SurfaceView implements SurfaceHolder.Callback {
 									treeImg = mDeadTree;
 								}
 							} else if (terrain[i][4] > FIREAMOUNT_HIGH) {
-								flameImg = b2c;
+								flameImg = flameLarge;
 							} else if (terrain[i][4] > FIREAMOUNT_MEDIUM) {
-								flameImg = b2;
+								flameImg = flameMedium;
 							} else if (terrain[i][4] > FIREAMOUNT_LOW) {
-								flameImg = b2b;
+								flameImg = flameSmall;
 							}
 
 							int xTLeft = (int) (terrain[i][0] - (treeWidth));
