@@ -63,7 +63,7 @@ public class DbAdaptor {
 	private static final String DATABASE_UNLOCKABLESTABLE = "heliunlock";
 	
 	// create tables sql
-	private static final String CREATE_HIGHSCRORES = "create table " + DATABASE_HIGHSCORES + " (" + KEY_ROWID + " integer primary key autoincrement, " + KEY_NAME + " text not null, " + KEY_SCORE + " integer not null, " + KEY_DIFFICULTY + " integer not null);";
+	private static final String CREATE_HIGHSCORES = "create table " + DATABASE_HIGHSCORES + " (" + KEY_ROWID + " integer primary key autoincrement, " + KEY_NAME + " text not null, " + KEY_SCORE + " integer not null, " + KEY_DIFFICULTY + " integer not null);";
 	
 	private static final String CREATE_LASTNAME = "create table " + DATABASE_NAMETABLE + " (" + KEY_ROWID + " integer primary key autoincrement, " + KEY_NAME + " text not null);";
 	
@@ -378,7 +378,7 @@ public class DbAdaptor {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			// Game stuff
-			db.execSQL(CREATE_HIGHSCRORES);
+			db.execSQL(CREATE_HIGHSCORES);
 			db.execSQL(CREATE_LASTNAME);
 			db.execSQL(CREATE_OPTIONS);
 			db.execSQL(CREATE_PROFILE);

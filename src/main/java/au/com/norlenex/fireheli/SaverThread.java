@@ -11,7 +11,7 @@ import android.os.Message;
 public class SaverThread implements Runnable{
 
 	private Context mContext;
-    private Activity pd;
+    private Activity mParent;
     private float terrain[][];
 
     /**
@@ -20,14 +20,14 @@ public class SaverThread implements Runnable{
      */
     private Handler handler = new Handler() {
       public void handleMessage(Message msg) {
-        pd.dismissDialog(1);
+        mParent.dismissDialog(1);
       }
     };
     
-    public SaverThread(Context context, Activity parent, float trr[][]){
+    public SaverThread(Context context, Activity parent, float terrain[][]){
     	mContext = context;
-    	pd = parent;
-    	terrain = trr;
+    	mParent = parent;
+    	this.terrain = terrain;
     	
     }
 
