@@ -113,7 +113,7 @@ public class DifficultyScreen extends Activity {
 			txt = (TextView)finalView.findViewById(R.id.fuelused);
 			txt.setText("$" + (mFuelUsed / 150));
 			txt = (TextView)finalView.findViewById(R.id.waterused);
-			txt.setText((int)(mWaterUsed) + " ltrs");
+			txt.setText(mWaterUsed + " ltrs");
 			
 			dialog = new AlertDialog.Builder(DifficultyScreen.this)
 			.setIcon(android.R.drawable.ic_menu_info_details)

@@ -95,7 +95,7 @@ public class SetLevelSelect extends Activity {
                 	mFuelUsed = data.getExtras().getInt("fuel");
                 	// Example: 200 trees with 30 dead gives 100/200*30 = 15, so 85%. With 0 trees
                 	// and 0 dead, the product is NaN, which casts to 0 and gives 100.
-                	mTreePerc = 100 - (int)(100.0f/(float)trees * dead);
+                	mTreePerc = 100 - (int)(100.0f/trees * dead);
 
                 	// Removing the dialog first forces onCreateDialog to rebuild it with the new
                 	// figures. A cached dialog would show the previous run.
@@ -110,8 +110,6 @@ public class SetLevelSelect extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		LayoutInflater factory = LayoutInflater.from(this);
-		AlertDialog sum_dialog;
-		AlertDialog hel_dialog;
 	    switch(id) {
             
         // Every id other than 2 builds the summary. Each of the four categories adds 1-5 points.
@@ -256,15 +254,12 @@ public class SetLevelSelect extends Activity {
             }
             	
             // The Activity caches this dialog per id until it is removed.
-            sum_dialog = new AlertDialog.Builder(this)
+            return new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_menu_info_details)
                     .setView(finalView)
                     .setTitle("Analysis")
                     .setPositiveButton("OK", null)
                     .create();
-            
-            
-            return sum_dialog;
             
 		case 2:
 
@@ -285,10 +280,7 @@ public class SetLevelSelect extends Activity {
     			    startActivityForResult(myIntent, 6000);
                 }
             });
-            hel_dialog = builder.create();
-            
-            
-            return hel_dialog;
+            return builder.create();
             
 		}
 	}
