@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: the game database behind scores, levels, profiles and unlockables.
+ * The game database behind scores, levels, profiles and unlockables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DbAdaptorTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the launcher starts with its four animated buttons, and each button does its job.
+ * The launcher starts with its four animated buttons, and each button does its job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DifficultyScreenTest {

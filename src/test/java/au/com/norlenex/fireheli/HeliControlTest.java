@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Job 6: a game started from HeliControl runs on its thread: climb, steer (not while landed),
+ * A game started from HeliControl runs on its thread: climb, steer (not while landed),
  * spray, and hold the wake lock while resumed.
  */
 @RunWith(RobolectricTestRunner.class)

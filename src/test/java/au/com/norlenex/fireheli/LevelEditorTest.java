@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 9 and 10: HeliControl started with edit=true opens the level editor, and SaverThread
+ * HeliControl started with edit=true opens the level editor, and SaverThread
  * stores the edited level.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * Jobs 2 to 5, 7 and 8: the menus, the games they start, and what a game's end shows.
+ * The menus, the games they start, and what a game's end shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
