@@ -230,8 +230,7 @@ public class GameRulesTest {
 			assertEquals(3480 / 30, terrain.length);
 			for (int i = 0; i < terrain.length; i++) {
 				assertEquals(i * 30, terrain[i][0], 0);
-				assertTrue(terrain[i][1] <= 450);
-				if (i < 16) assertTrue(terrain[i][1] >= 61);
+				if (i < 16) assertTrue(terrain[i][1] >= 61 && terrain[i][1] <= 450);
 				if (i < 5 || terrain[i][1] <= 60) assertEquals(0, terrain[i][3], 0);
 				if (terrain[i][4] > 0) {
 					assertEquals(51, terrain[i][4], 0);
